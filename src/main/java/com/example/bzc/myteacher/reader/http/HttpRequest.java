@@ -1,8 +1,10 @@
 package com.example.bzc.myteacher.reader.http;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -26,7 +28,7 @@ public class HttpRequest {
 
     public void get(RequestCallback callback) {
         String query = encode();
-        send("GET", query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query, null, callback);
+        send("GET", query.isEmpty() ? url : url + "?" + query, null, callback);
     }
 
     public void put(RequestCallback callback) {
@@ -47,7 +49,7 @@ public class HttpRequest {
                 sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                         .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
             }
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
         return sb.toString();
@@ -80,7 +82,7 @@ public class HttpRequest {
                 }
             }
             callback.onSuccess(bytes.toString("UTF-8"));
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             callback.onFailed(e.toString());
         } finally {
             if (connection != null) {

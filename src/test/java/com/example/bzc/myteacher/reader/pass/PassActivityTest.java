@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -78,12 +79,12 @@ public class PassActivityTest extends ScreenTest {
         PassActivity activity = openBook();
         View infinite = row(activity, 0);
         assertEquals("icon_infinite_pass", art(infinite.findViewById(R.id.pass_btn).getBackground()));
-        assertEquals("icon_pass_success", art(((android.widget.ImageView) infinite.findViewById(R.id.pass_result_img)).getDrawable()));
+        assertEquals("icon_pass_success", art(((ImageView) infinite.findViewById(R.id.pass_result_img)).getDrawable()));
         assertEquals("最优成绩：93.3%（正确率）2分5秒（用时）", text(infinite, R.id.pass_score_tv));
         assertEquals("累计闯关 4 次 ", text(infinite, R.id.pass_num_tv));
         View failed = row(activity, 2);
         assertEquals("icon_repeat_pass", art(failed.findViewById(R.id.pass_btn).getBackground()));
-        assertEquals("icon_pass_failed", art(((android.widget.ImageView) failed.findViewById(R.id.pass_result_img)).getDrawable()));
+        assertEquals("icon_pass_failed", art(((ImageView) failed.findViewById(R.id.pass_result_img)).getDrawable()));
         assertEquals("第26-40页", text(failed, R.id.read_page_num));
         View start = row(activity, 3);
         assertEquals("icon_start_pass", art(start.findViewById(R.id.pass_btn).getBackground()));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -156,7 +157,7 @@ public class PassResultActivityTest extends ScreenTest {
         assertEquals("查看错题消耗2片阅芽", toast());
         Intent intent = started(activity, ErrorActivity.class);
         assertEquals(2, ((List<?>) intent.getSerializableExtra("errorList")).size());
-        assertTrue(((android.widget.TextView) Robolectric.buildActivity(ErrorActivity.class, intent).setup().get()
+        assertTrue(((TextView) Robolectric.buildActivity(ErrorActivity.class, intent).setup().get()
                 .findViewById(R.id.content_tv)).getText().toString().contains("正确答案：B612小行星"));
         ShadowToast.reset();
         tap(activity.lookWrongTv);
