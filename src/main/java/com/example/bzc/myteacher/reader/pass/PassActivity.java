@@ -390,7 +390,12 @@ public class PassActivity extends BaseActivity implements RepeatPassDialog.OnUnc
 
                     @Override
                     public void onFailed(String error) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(PassActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }
@@ -436,7 +441,12 @@ public class PassActivity extends BaseActivity implements RepeatPassDialog.OnUnc
 
                     @Override
                     public void onFailed(String error) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(PassActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }
@@ -554,7 +564,7 @@ public class PassActivity extends BaseActivity implements RepeatPassDialog.OnUnc
                     getPassDateToday(new PassCallback() {
                         @Override
                         public void onResult(Boolean canPass, String message, int finishPassCount, int totalPassCount) {
-                            if (!canPass) {
+                            if (canPass != null && !canPass) {
                                 passNoticeDialog.showDialog("闯关已达上限！深度阅读比快速\n闯关更重要，让眼睛休息一下，\n我们明日再战！");
                                 passNoticeDialog.setListener(new PassNoticeDialog.OnUnclockListener() {
                                     @Override

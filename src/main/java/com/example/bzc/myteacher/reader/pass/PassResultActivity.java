@@ -203,10 +203,10 @@ public class PassResultActivity extends BaseActivity implements ShareDialog.OnSh
     }
 
     private void initState(JSONObject jsonObject) {
-        // Falls back to index 0 when passId is not in passVos. The repeat button, the share image
-        // and the error dialog all index passVos with this value.
+        // Falls back to index 0 when passId is not in passVos or no passVos were handed on. The
+        // repeat button, the share image and the error dialog all index passVos with this value.
         position = 0;
-        for (int i = 0; i < passVos.size(); i++) {
+        for (int i = 0; passVos != null && i < passVos.size(); i++) {
             if (passVos.get(i).getId() == passId) {
                 position = i;
                 break;
@@ -247,7 +247,7 @@ public class PassResultActivity extends BaseActivity implements ShareDialog.OnSh
         } else {
             ivTree.setImageResource(R.mipmap.bg_pass_result_failed_tree);
             lookWrongTv.setVisibility(View.VISIBLE);
-            repeatBtn.setVisibility(View.VISIBLE);
+            repeatBtn.setVisibility(passVos != null ? View.VISIBLE : View.GONE);
             passTipTv.setVisibility(View.VISIBLE);
             acquirePointLayout.setVisibility(View.GONE);
             acquireSeedLayout.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class PassResultActivity extends BaseActivity implements ShareDialog.OnSh
                     public void onResult(Boolean canPass, String message, int finishCount, int totalCount) {
                         // When no further pass is allowed today, only the "select next pass" state
                         // shows the limit notice. The other labels do nothing and return.
-                        if (!canPass) {
+                        if (canPass == null || !canPass) {
                             // This compares against the exact label set in initState. Renaming
                             // "选择下一关" there silently turns off the daily-limit notice.
                             if ("选择下一关".equals(repeatBtn.getText().toString())) {
@@ -389,7 +389,7 @@ public class PassResultActivity extends BaseActivity implements ShareDialog.OnSh
                 if (postBack) {
                     loadErrorQuestions();
                 } else {
-                    errorTipDialog.setPassVo(passVos.get(position));
+                    errorTipDialog.setPassVo(passVos != null ? passVos.get(position) : null);
                     // The listener is replaced on every tap. This dialog therefore never calls
                     // this activity's onUnclick, which is reserved for repeatPassDialog.
                     errorTipDialog.setListener(new RepeatPassDialog.OnUnclockListener() {
@@ -452,7 +452,12 @@ public class PassResultActivity extends BaseActivity implements ShareDialog.OnSh
 
                     @Override
                     public void onFailed(String error) {
-
+                        PassResultActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(PassResultActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }
@@ -515,7 +520,7 @@ public class PassResultActivity extends BaseActivity implements ShareDialog.OnSh
     //用阅芽闯关
     private void deduction(final int bookId, final PassVo passVo, int type) {
         // Sent as PUT. Success opens the pass exactly like checkPass code 0. -42001 means not
-        // enough 阅芽 and falls through to the key dialog. Network failure is silent.
+        // enough 阅芽 and falls through to the key dialog. A network failure is toasted.
         String url = Contance.BASE_URL + "v1/book/" + passVo.getId() + "/deduction";
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
@@ -557,7 +562,12 @@ public class PassResultActivity extends BaseActivity implements ShareDialog.OnSh
 
                     @Override
                     public void onFailed(String error) {
-
+                        PassResultActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(PassResultActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }
@@ -621,7 +631,7 @@ public class PassResultActivity extends BaseActivity implements ShareDialog.OnSh
         ShareView shareView = new ShareView(PassResultActivity.this);
         // The last pass shares a book-level image with the pass count and word count; other passes
         // share with passPage.
-        if (position == passVos.size() - 1) {
+        if (passVos != null && position == passVos.size() - 1) {
             shareView.setContent(bookVo.getBookName(), null);
             shareView.setBookInfo(passVos.size(), bookVo.getWords());
         } else {

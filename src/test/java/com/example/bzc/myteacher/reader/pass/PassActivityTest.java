@@ -2,6 +2,7 @@ package com.example.bzc.myteacher.reader.pass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.bzc.myteacher.reader.R;
 import com.example.bzc.myteacher.reader.main.exchange.RedemptionInterfaceActivity;
@@ -158,6 +160,15 @@ public class PassActivityTest extends ScreenTest {
     }
 
     @Test
+    public void quotaWithoutCanPassStartsNoPass() throws Exception {
+        PassActivity activity = openBook();
+        replyAlways("{\"code\":0,\"data\":{\"finishPassCount\":0,\"totalPassCount\":5}}");
+        startPass(activity, 3);
+        assertEquals("今日闯关次数已用完，请明天再来", toast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void quotaCountsThePassesLeftThenShowsTheLimit() throws Exception {
         data(d -> user(d).put("finishPassCount", 4));
         PassActivity activity = openBook();
@@ -182,7 +193,12 @@ public class PassActivityTest extends ScreenTest {
         assertEquals(105, started(activity, PassDetailActivity.class).getLongExtra("passId", 0));
         // back on the list, it is reloaded with the pass unlocked
         controller.pause().stop().restart();
-        await(() -> "icon_start_pass".equals(art(row(activity, 4).findViewById(R.id.pass_btn).getBackground())));
+        await(() -> {
+            // the holder is gone while the reloaded rows wait for their layout
+            activity.recyclerView.scrollToPosition(4);
+            RecyclerView.ViewHolder holder = activity.recyclerView.findViewHolderForAdapterPosition(4);
+            return holder != null && "icon_start_pass".equals(art(holder.itemView.findViewById(R.id.pass_btn).getBackground()));
+        });
     }
 
     @Test

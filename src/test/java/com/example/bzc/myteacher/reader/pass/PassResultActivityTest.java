@@ -40,8 +40,8 @@ import java.util.List;
 
 public class PassResultActivityTest extends ScreenTest {
 
-    /** Opens the result of a pass of the first book as the pass screen hands it on. */
-    private static PassResultActivity open(long passId, int status, int right, Double accuracy, int seeds) throws Exception {
+    /** The result of a pass of the first book as the pass screen hands it on. */
+    private static Intent intent(long passId, int status, int right, Double accuracy, int seeds) throws Exception {
         JSONObject book = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8))
                 .getJSONArray("books").getJSONObject(0);
         List<PassVo> passes = JSON.parseArray(book.getJSONArray("passes").toJSONString(), PassVo.class);
@@ -56,11 +56,14 @@ public class PassResultActivityTest extends ScreenTest {
         result.put("awardSeed", seeds);
         result.put("awardSeedName", "向日葵种子");
         result.put("status", status);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PassResultActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), PassResultActivity.class)
                 .putExtra("passName", "第2关").putExtra("result", result.toJSONString())
                 .putExtra("passVos", (Serializable) passes).putExtra("token", "t1")
                 .putExtra("bookVo", JSON.parseObject(book.toJSONString(), BookVo.class)).putExtra("passPage", "13-25");
-        return Robolectric.buildActivity(PassResultActivity.class, intent).setup().get();
+    }
+
+    private static PassResultActivity open(long passId, int status, int right, Double accuracy, int seeds) throws Exception {
+        return Robolectric.buildActivity(PassResultActivity.class, intent(passId, status, right, accuracy, seeds)).setup().get();
     }
 
     @Test
@@ -94,6 +97,19 @@ public class PassResultActivityTest extends ScreenTest {
         assertEquals("闯关超时", timeout.passStateTv.getText().toString());
         assertEquals(timeout.getColor(R.color.yellow_text), timeout.passTipTv.getCurrentTextColor());
         assertEquals(View.VISIBLE, timeout.passTipTv.getVisibility());
+    }
+
+    @Test
+    public void resultWithoutThePassListOffersNoRepeat() throws Exception {
+        Intent intent = intent(102, 2, 5, 33.3, 0);
+        intent.removeExtra("passVos");
+        PassResultActivity activity = Robolectric.buildActivity(PassResultActivity.class, intent).setup().get();
+        assertEquals("闯关失败", activity.passStateTv.getText().toString());
+        assertEquals(View.GONE, activity.repeatBtn.getVisibility());
+        tap(activity.lookWrongTv);
+        await(activity.errorTipDialog::isShowing);
+        activity.onShare(1);
+        assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.startsWith("share to WEIXIN:"));
     }
 
     @Test

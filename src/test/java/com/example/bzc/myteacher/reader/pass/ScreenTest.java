@@ -14,6 +14,8 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.bzc.myteacher.reader.server.StandInServer;
+import com.example.bzc.myteacher.reader.util.Contance;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,7 +41,7 @@ import java.util.function.Supplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
 
-    private StandInServer server;
+    private Runnable stop;
 
     @Before
     public void startServer() throws Exception {
@@ -45,19 +51,34 @@ public abstract class ScreenTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        stop.run();
     }
 
     /** Restarts the stand-in on its data file as edited. */
     void data(Consumer<JSONObject> edit) throws Exception {
-        if (server != null) {
-            server.stop();
+        if (stop != null) {
+            stop.run();
         }
         JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
         edit.accept(data);
         Path file = Files.createTempFile("data", ".json");
         Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        server = StandInServer.start(file.toString());
+        stop = StandInServer.start(file.toString())::stop;
+    }
+
+    /** Puts a server that gives every call this reply in the stand-in's place. */
+    void replyAlways(String reply) throws IOException {
+        stop.run();
+        HttpServer fixed = HttpServer.create(new InetSocketAddress("localhost", URI.create(Contance.BASE_URL).getPort()), 0);
+        fixed.createContext("/", exchange -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        fixed.start();
+        stop = () -> fixed.stop(0);
     }
 
     static JSONObject user(JSONObject data) {
