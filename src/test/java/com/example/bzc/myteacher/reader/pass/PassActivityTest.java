@@ -46,10 +46,12 @@ public class PassActivityTest extends ScreenTest {
         return activity;
     }
 
+    /** The row at this position, or null while the rows wait for their layout. */
     private static View row(PassActivity activity, int position) {
         activity.recyclerView.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = activity.recyclerView.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     private static String text(View row, int id) {
@@ -194,10 +196,8 @@ public class PassActivityTest extends ScreenTest {
         // back on the list, it is reloaded with the pass unlocked
         controller.pause().stop().restart();
         await(() -> {
-            // the holder is gone while the reloaded rows wait for their layout
-            activity.recyclerView.scrollToPosition(4);
-            RecyclerView.ViewHolder holder = activity.recyclerView.findViewHolderForAdapterPosition(4);
-            return holder != null && "icon_start_pass".equals(art(holder.itemView.findViewById(R.id.pass_btn).getBackground()));
+            View row = row(activity, 4);
+            return row != null && "icon_start_pass".equals(art(row.findViewById(R.id.pass_btn).getBackground()));
         });
     }
 
