@@ -344,13 +344,12 @@ public class PassActivity extends BaseActivity implements RepeatPassDialog.OnUnc
 
     /**
      * The URL takes the pass id, not the book id; bookId is only forwarded to the detail screen.
-     * sign is sent as the type parameter.
      */
-    private void deduction(int bookId, PassVo passVo, int sign) {
+    private void deduction(int bookId, PassVo passVo, int type) {
         String url = Contance.BASE_URL + "v1/book/" + passVo.getId() + "/deduction";
 
         Map<String, Object> params = new HashMap<>();
-        params.put("type", sign);
+        params.put("type", type);
         HttpRequest request = new HttpRequest.Builder().setUrl(url).setParams(params).build();
         ThreadUtil.getInstance().execute(new Runnable() {
             @Override
@@ -502,14 +501,14 @@ public class PassActivity extends BaseActivity implements RepeatPassDialog.OnUnc
                 passHolder.passPageNumTv.setVisibility(View.GONE);
                 passHolder.passInfoLayout.setVisibility(View.VISIBLE);
                 passHolder.readNumTv.setVisibility(View.VISIBLE);
-                passHolder.passSoreTv.setText("最优成绩：" + passVoList.get(position).getAccuracy() + "%（正确率）" + min + "分" + sec + "秒（用时）");
+                passHolder.passScoreTv.setText("最优成绩：" + passVoList.get(position).getAccuracy() + "%（正确率）" + min + "分" + sec + "秒（用时）");
                 passHolder.passNumTv.setText("累计闯关 " + passVoList.get(position).getTotalCount() + " 次 ");
                 passHolder.passBtn.setBackgroundResource(R.mipmap.icon_infinite_pass);
             } else if (passVoList.get(position).getTotalCount() > 0) {
                 passHolder.passPageNumTv.setVisibility(View.GONE);
                 passHolder.passInfoLayout.setVisibility(View.VISIBLE);
                 passHolder.readNumTv.setVisibility(View.VISIBLE);
-                passHolder.passSoreTv.setText("最优成绩：" + passVoList.get(position).getAccuracy() + "%（正确率）" + min + "分" + sec + "秒（用时）");
+                passHolder.passScoreTv.setText("最优成绩：" + passVoList.get(position).getAccuracy() + "%（正确率）" + min + "分" + sec + "秒（用时）");
                 passHolder.passNumTv.setText("累计闯关 " + passVoList.get(position).getTotalCount() + " 次 ");
                 passHolder.passBtn.setBackgroundResource(R.mipmap.icon_repeat_pass);
             } else if (passVoList.get(position).getUnlock()) {
@@ -629,21 +628,21 @@ public class PassActivity extends BaseActivity implements RepeatPassDialog.OnUnc
             private TextView passNameTv;
             private TextView passPageNumTv;
             private LinearLayout passInfoLayout;
-            private TextView passSoreTv;
+            private TextView passScoreTv;
             private TextView passNumTv;
             private Button passBtn;
             private ImageView passResultImg;
             private TextView lookRecordTv;
             private TextView readNumTv;
 
-            public PassHolder(View itemView, int TYPE) {
+            public PassHolder(View itemView, int viewType) {
                 super(itemView);
                 //底部布局不需要初始化
-                if (TYPE != FOOTVIEW) {
+                if (viewType != FOOTVIEW) {
                     passNameTv = itemView.findViewById(R.id.pass_name_tv);
                     passPageNumTv = itemView.findViewById(R.id.pass_page_num_tv);
                     passInfoLayout = itemView.findViewById(R.id.pass_info_layout);
-                    passSoreTv = itemView.findViewById(R.id.pass_score_tv);
+                    passScoreTv = itemView.findViewById(R.id.pass_score_tv);
                     passNumTv = itemView.findViewById(R.id.pass_num_tv);
                     readNumTv = itemView.findViewById(R.id.read_page_num);
                     passBtn = itemView.findViewById(R.id.pass_btn);

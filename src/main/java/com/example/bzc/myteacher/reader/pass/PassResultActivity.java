@@ -581,13 +581,13 @@ public class PassResultActivity extends BaseActivity implements ShareDialog.OnSh
     }
 
     @Override
-    public void onUsePoint(int bookId, PassVo passVo, int type) {
+    public void onUsePoint(int bookId, PassVo passVo, int num) {
         keyDialog.dismiss();
         deduction(bookId, passVo, 1);
     }
 
     @Override
-    public void onBuyKey(int bookId, PassVo passVo, int type) {
+    public void onBuyKey(int bookId, PassVo passVo, int goodId) {
         keyDialog.dismiss();
         Intent intent = new Intent(this, PaymentActivity.class);
         intent.putExtra("goodsType", -9999);
