@@ -181,13 +181,9 @@ public class PassActivity extends BaseActivity implements RepeatPassDialog.OnUnc
             progressTv.setText(String.format("%.1f", (passNum * 100.00) / totalPassNum) + "%");
 
         try {
-            String url = bookVo.getCoverUrl();
-            if (bookVo != null && !TextUtils.isEmpty(bookVo.getCoverUrl())) {
-                url = bookVo.getCoverUrl();
-            }
             // Glide ties the load to this activity's lifecycle. Any exception here is only logged,
             // so a bad cover leaves the image empty and the rest of the screen is still drawn.
-            Glide.with(PassActivity.this).load(url).into(bookCoverImg);
+            Glide.with(PassActivity.this).load(bookVo.getCoverUrl()).into(bookCoverImg);
         } catch (Exception e) {
             Log.e("PassActivity  parseBook", e.toString());
         }
@@ -485,7 +481,7 @@ public class PassActivity extends BaseActivity implements RepeatPassDialog.OnUnc
             if (position == passVoList.size()) {
                 return;
             }
-            PassHolder passHolder = ((PassHolder) holder);
+            PassHolder passHolder = (PassHolder) holder;
             passHolder.passNameTv.setText(passVoList.get(position).getPassName());
             //用时
             int passTime = passVoList.get(position).getPassTime();
@@ -586,7 +582,7 @@ public class PassActivity extends BaseActivity implements RepeatPassDialog.OnUnc
                                                 // The loading dialog is dismissed in checkPass on
                                                 // both success and failure.
                                                 loadingDialog.show();
-                                                checkPass(passVoList.get(position), ((PassHolder) holder).passBtn);
+                                                checkPass(passVoList.get(position), passHolder.passBtn);
                                             } else {
                                                 skipDialog.setBookId(bookId);
                                                 skipDialog.setPassVo(passVoList.get(position));
