@@ -747,7 +747,7 @@ public class PassActivity extends BaseActivity implements RepeatPassDialog.OnUnc
         Intent intent = new Intent(this, PaymentActivity.class);
         intent.putExtra("passId", vo.getId());
         intent.putExtra("bookId", bookId);
-        intent.putExtra("goodsType", -9999);
+        intent.putExtra("goodsType", KeyDialog.KEY_GOODS_ID);
         startActivity(intent);
     }
 

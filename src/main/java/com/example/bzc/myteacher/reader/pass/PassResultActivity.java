@@ -590,7 +590,7 @@ public class PassResultActivity extends BaseActivity implements ShareDialog.OnSh
     public void onBuyKey(int bookId, PassVo passVo, int goodId) {
         keyDialog.dismiss();
         Intent intent = new Intent(this, PaymentActivity.class);
-        intent.putExtra("goodsType", -9999);
+        intent.putExtra("goodsType", KeyDialog.KEY_GOODS_ID);
         intent.putExtra("passId", passVo.getId());
         intent.putExtra("bookId", bookId);
         startActivity(intent);

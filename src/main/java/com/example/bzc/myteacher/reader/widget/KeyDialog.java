@@ -13,7 +13,7 @@ import com.example.bzc.myteacher.reader.model.PassVo;
 public class KeyDialog extends Dialog {
 
     private static final int POINT_NUM = 2;
-    private static final int KEY_GOODS_ID = -9999;
+    public static final int KEY_GOODS_ID = -9999;
 
     private int bookId;
     private PassVo passVo;
