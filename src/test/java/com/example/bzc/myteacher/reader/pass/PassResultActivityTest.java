@@ -33,17 +33,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 public class PassResultActivityTest extends ScreenTest {
 
     /** The result of a pass of the first book as the pass screen hands it on. */
     private static Intent intent(long passId, int status, int right, Double accuracy, int seeds) throws Exception {
-        JSONObject book = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8))
-                .getJSONArray("books").getJSONObject(0);
+        JSONObject book = readData().getJSONArray("books").getJSONObject(0);
         List<PassVo> passes = JSON.parseArray(book.getJSONArray("passes").toJSONString(), PassVo.class);
         JSONObject result = new JSONObject();
         result.put("passId", passId);

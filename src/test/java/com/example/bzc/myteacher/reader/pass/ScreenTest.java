@@ -59,11 +59,16 @@ public abstract class ScreenTest {
         if (stop != null) {
             stop.run();
         }
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+        JSONObject data = readData();
         edit.accept(data);
         Path file = Files.createTempFile("data", ".json");
         Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
         stop = StandInServer.start(file.toString())::stop;
+    }
+
+    /** The stand-in's data file as shipped. */
+    static JSONObject readData() throws IOException {
+        return JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
     }
 
     /** Puts a server that gives every call this reply in the stand-in's place. */
